@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's text component: a translatable one keeps its key, with no language lookup.
+package net.minecraft.network.chat;
+
+public record Component(String key) {
+
+    public static Component translatable(String key) {
+        return new Component(key);
+    }
+
+    public String getString() {
+        return key;
+    }
+}
