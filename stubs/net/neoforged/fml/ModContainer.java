@@ -2,8 +2,7 @@
 package net.neoforged.fml;
 
 import java.nio.file.Path;
-import java.util.EnumMap;
-import java.util.Map;
+import java.util.Locale;
 
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
@@ -12,14 +11,14 @@ public class ModContainer {
 
     private final String modId;
     private final Path configDir;
-    private final Map<ModConfig.Type, ModConfigSpec> configs = new EnumMap<>(ModConfig.Type.class);
 
     public ModContainer(String modId, Path configDir) {
         this.modId = modId;
         this.configDir = configDir;
     }
 
+    /** Loads {@code <configDir>/<modId>-client.toml} or {@code -server.toml} into the spec, and writes it back corrected. */
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec) {
-        configs.put(type, spec);
+        spec.load(configDir.resolve(modId + "-" + type.name().toLowerCase(Locale.ROOT) + ".toml"));
     }
 }

@@ -1,6 +1,14 @@
-// Stand-in for NeoForge's config spec: values with their section path, comment, default and check.
+// Stand-in for NeoForge's config spec: values with their section path, comment, default and check, read from a TOML file.
 package net.neoforged.neoforge.common;
 
+import com.electronwill.nightconfig.core.CommentedConfig;
+import com.electronwill.nightconfig.core.file.CommentedFileConfig;
+import com.electronwill.nightconfig.toml.TomlFormat;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -16,6 +24,27 @@ public final class ModConfigSpec {
     private ModConfigSpec(List<ConfigValue<?>> values, Map<List<String>, String> sectionComments) {
         this.values = values;
         this.sectionComments = sectionComments;
+    }
+
+    /**
+     * Reads the values from {@code file}, puts the default in place of each missing or invalid one, and writes the
+     * file back with every section and comment.
+     */
+    public void load(Path file) {
+        try {
+            Files.createDirectories(file.toAbsolutePath().getParent());
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        try (CommentedFileConfig config = CommentedFileConfig.builder(file, TomlFormat.instance())
+                .preserveInsertionOrder().sync().build()) {
+            config.load();
+            for (ConfigValue<?> value : values) {
+                value.load(config);
+            }
+            sectionComments.forEach(config::setComment);
+            config.save();
+        }
     }
 
     public static class Builder {
@@ -114,6 +143,27 @@ public final class ModConfigSpec {
         public T getDefault() {
             return defaultValue;
         }
+
+        void load(CommentedConfig config) {
+            Object raw = config.get(path);
+            if (check.test(raw)) {
+                value = fromFile(raw);
+            } else {
+                value = defaultValue;
+                config.set(path, toFile(defaultValue));
+            }
+            config.setComment(path, comment);
+        }
+
+        /** The file's value, once it has passed the check, as this value's type. */
+        @SuppressWarnings("unchecked")
+        T fromFile(Object raw) {
+            return (T) raw;
+        }
+
+        Object toFile(T value) {
+            return value;
+        }
     }
 
     public static class BooleanValue extends ConfigValue<Boolean> {
@@ -127,6 +177,11 @@ public final class ModConfigSpec {
             super(path, comment, defaultValue, raw -> (raw instanceof Integer || raw instanceof Long)
                     && ((Number) raw).longValue() >= min && ((Number) raw).longValue() <= max);
         }
+
+        @Override
+        Integer fromFile(Object raw) {
+            return ((Number) raw).intValue();
+        }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {
@@ -134,12 +189,27 @@ public final class ModConfigSpec {
             super(path, comment, defaultValue, raw -> raw instanceof Number number
                     && number.doubleValue() >= min && number.doubleValue() <= max);
         }
+
+        @Override
+        Double fromFile(Object raw) {
+            return ((Number) raw).doubleValue();
+        }
     }
 
     public static class EnumValue<E extends Enum<E>> extends ConfigValue<E> {
         EnumValue(List<String> path, String comment, E defaultValue) {
             super(path, comment, defaultValue, raw -> raw instanceof String name
                     && constant(defaultValue.getDeclaringClass(), name) != null);
+        }
+
+        @Override
+        E fromFile(Object raw) {
+            return constant(getDefault().getDeclaringClass(), (String) raw);
+        }
+
+        @Override
+        Object toFile(E value) {
+            return value.name();
         }
 
         private static <E extends Enum<E>> E constant(Class<E> type, String name) {

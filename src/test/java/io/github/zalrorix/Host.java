@@ -25,6 +25,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
 import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
+import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.client.event.ClientPlayerNetworkEvent;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.ExtractLevelRenderStateEvent;
@@ -124,14 +125,22 @@ final class Host {
         return frame().stream().map(Drawn::text).toList();
     }
 
-    /** Forgets what the last test left: the client's connection, the server, and the sync cadence. */
+    /** Forgets what the last test left: the client's connection, the server, the configs and the sync cadence. */
     static void reset() {
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
+        loadConfigs(tempDir());
         // At an interval of one tick the broadcaster's counter comes back to zero on the next tick.
         DespawnServerConfig.SYNC_INTERVAL_TICKS.set(1);
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(new MinecraftServer()));
-        DespawnServerConfig.SYNC_INTERVAL_TICKS.set(20);
+        DespawnServerConfig.SYNC_INTERVAL_TICKS.set(DespawnServerConfig.SYNC_INTERVAL_TICKS.getDefault());
+    }
+
+    /** Loads both config files from {@code dir}, as the loader does; a folder without them gives every default. */
+    static void loadConfigs(Path dir) {
+        ModContainer container = new ModContainer(ZalroRix.MOD_ID, dir);
+        container.registerConfig(ModConfig.Type.CLIENT, DespawnConfig.SPEC);
+        container.registerConfig(ModConfig.Type.SERVER, DespawnServerConfig.SPEC);
     }
 
     static Path tempDir() {
