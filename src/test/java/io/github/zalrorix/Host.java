@@ -7,7 +7,9 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.client.Minecraft;
@@ -15,11 +17,15 @@ import net.minecraft.client.gui.Font;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.state.level.LevelRenderState;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.BusBuilder;
@@ -43,6 +49,7 @@ final class Host {
 
     static final RegisterPayloadHandlersEvent PAYLOADS = new RegisterPayloadHandlersEvent();
     static final RegisterKeyMappingsEvent KEYS = new RegisterKeyMappingsEvent();
+    private static final Map<String, Item> ITEMS = new HashMap<>();
 
     static {
         IEventBus modBus = BusBuilder.builder().build();
@@ -55,7 +62,8 @@ final class Host {
     }
 
     /** What the mod submitted for one label. */
-    record Drawn(String text, int color, boolean shadow, int shadowColor, int outlineColor, Font.DisplayMode mode) {
+    record Drawn(String text, float y, int color, boolean shadow, int shadowColor, int outlineColor,
+            Font.DisplayMode mode) {
     }
 
     final MinecraftServer server = new MinecraftServer();
@@ -94,6 +102,12 @@ final class Host {
         return item;
     }
 
+    /** A stack of the item registered under {@code id}. */
+    static ItemStack stack(String id, int count) {
+        return new ItemStack(ITEMS.computeIfAbsent(id, key -> Registry.register(BuiltInRegistries.ITEM,
+                Identifier.fromNamespaceAndPath(key.split(":")[0], key.split(":")[1]), new Item())), count);
+    }
+
     ItemEntity client(ItemEntity item) {
         return (ItemEntity) clientLevel.getEntity(item.getId());
     }
@@ -111,13 +125,17 @@ final class Host {
     /** One frame: extraction, then submission seen from the player's eyes. */
     List<Drawn> frame() {
         NeoForge.EVENT_BUS.post(new ExtractLevelRenderStateEvent(runsNormally -> 0.0F));
+        return submit();
+    }
+
+    List<Drawn> submit() {
         LevelRenderState state = new LevelRenderState();
         state.gameTime = gameTime;
         state.cameraRenderState.pos = new Vec3(localPlayer.getX(), localPlayer.getY() + 1.62, localPlayer.getZ());
         List<Drawn> drawn = new ArrayList<>();
         NeoForge.EVENT_BUS.post(new SubmitCustomGeometryEvent(state, new PoseStack(),
                 (pose, x, y, text, shadow, mode, light, color, shadowColor, outline) ->
-                        drawn.add(new Drawn(text.text(), color, shadow, shadowColor, outline, mode))));
+                        drawn.add(new Drawn(text.text(), y, color, shadow, shadowColor, outline, mode))));
         return drawn;
     }
 
