@@ -10,7 +10,8 @@ public final class InputConstants {
     }
 
     public enum Type {
-        KEYSYM, SCANCODE, MOUSE
+        /** A keyboard key, by its key code. */
+        KEYSYM
     }
 
     public record Key(Type type, int value) {
