@@ -20,7 +20,7 @@ import net.neoforged.neoforge.client.event.SubmitCustomGeometryEvent;
  * Client-side wiring: client ticking, the HUD toggle key, world-state extraction, and custom-geometry
  * submission.
  */
-@EventBusSubscriber(modid = "zalrorix", value = Dist.CLIENT)
+@EventBusSubscriber(modid = ZalroRix.MOD_ID, value = Dist.CLIENT)
 public final class DespawnClient {
 
 	private static final KeyMapping.Category CATEGORY = new KeyMapping.Category(ZalroRix.id("hud"));
