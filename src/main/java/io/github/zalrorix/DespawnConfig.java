@@ -1,5 +1,6 @@
 package io.github.zalrorix;
 
+import io.github.zalrorix.core.DespawnMath;
 import io.github.zalrorix.core.FilterMode;
 import io.github.zalrorix.core.OwnerMode;
 import io.github.zalrorix.core.TextStyle;
@@ -213,13 +214,13 @@ public final class DespawnConfig {
     public static int warnTicks() {
         // The config stores seconds and callers get ticks, at 20 per second. The default of 60
         // seconds gives 1200 ticks, and the maximum of 300 gives 6000, well inside int range.
-        return WARN_SECONDS.get() * 20;
+        return WARN_SECONDS.get() * DespawnMath.TICKS_PER_SECOND;
     }
 
     public static int dangerTicks() {
         // Uses the same conversion: the default of 10 seconds gives 200 ticks, and the maximum of
         // 120 gives 2400.
-        return DANGER_SECONDS.get() * 20;
+        return DANGER_SECONDS.get() * DespawnMath.TICKS_PER_SECOND;
     }
 
     public static List<? extends String> valuableItems() {

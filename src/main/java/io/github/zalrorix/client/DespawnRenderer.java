@@ -94,7 +94,7 @@ final class DespawnRenderer {
 
 		// Wrapping before the float division keeps precision as game time grows; 1200 ticks give
 		// blinkSeconds in [0, 60).
-		float blinkSeconds = ((levelState.gameTime % BLINK_PERIOD_TICKS) + partialTick) / 20.0F;
+		float blinkSeconds = ((levelState.gameTime % BLINK_PERIOD_TICKS) + partialTick) / DespawnMath.TICKS_PER_SECOND;
 
 		for (int i = 0; i < labels.size(); i++) {
 			DespawnLabel label = labels.get(i);

@@ -186,6 +186,6 @@ public final class DespawnTracker {
 	private static int lifespanOf(ItemEntity item) {
 		int lifespan = item.lifespan;
 		// Fall back to the vanilla 6000-tick lifespan when none is set.
-		return lifespan > 0 ? lifespan : 6000;
+		return lifespan > 0 ? lifespan : DespawnMath.VANILLA_LIFETIME_TICKS;
 	}
 }
