@@ -42,7 +42,7 @@ public final class DespawnMath {
         }
         // Subtract in long so extreme inputs cannot wrap before clamping. Example: lifespan 6000,
         // age 1200 gives 4800 ticks, shown as "4:00".
-        return clampToZero((long) lifespan - (long) age);
+        return clampToZero((long) lifespan - age);
     }
 
     /**
@@ -55,7 +55,7 @@ public final class DespawnMath {
             ticksElapsed = 0; // clock jitter / late frame must never gain time
         }
         // Example: 4800 sampled, 100 ticks later gives 4700; after 5000 ticks it stays at 0.
-        return clampToZero((long) remainingAtSample - (long) ticksElapsed);
+        return clampToZero((long) remainingAtSample - ticksElapsed);
     }
 
     private static int clampToZero(long ticks) {
