@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -85,7 +84,6 @@ public final class DespawnBroadcaster {
             entries.add(new DespawnSyncPayload.Entry(item.getId(), remaining,
                     ItemOwnership.belongsTo(item, player)));
         }
-        // The empty array adds no extra payloads to the send.
-        PacketDistributor.sendToPlayer(player, new DespawnSyncPayload(entries), new CustomPacketPayload[0]);
+        PacketDistributor.sendToPlayer(player, new DespawnSyncPayload(entries));
     }
 }
