@@ -10,8 +10,8 @@ import java.util.Locale;
  * <p>An item counts as valuable when:
  * <ul>
  *   <li>its registry id matches any of the user rule patterns,</li>
- *   <li>{@code treatEnchantedYes} is on and the stack is enchanted, or</li>
- *   <li>{@code treatNamedYes} is on and the stack has a custom name.</li>
+ *   <li>{@code enchantedIsValuable} is on and the stack is enchanted, or</li>
+ *   <li>{@code namedIsValuable} is on and the stack has a custom name.</li>
  * </ul>
  *
  * <p>Rule patterns are lower-case registry ids where {@code *} matches any run of
@@ -47,22 +47,22 @@ public final class ValueRules {
     /**
      * Whether an item should be shown for {@link FilterMode#VALUABLE}.
      *
-     * @param itemId            the item's registry id ({@code namespace:path}), or null
-     * @param enchanted         whether the stack carries any enchantments
-     * @param named             whether the stack has a custom name
-     * @param patterns          the user's rule patterns
-     * @param treatEnchantedYes rule short-circuit for enchanted stacks
-     * @param treatNamedYes     rule short-circuit for named stacks
+     * @param itemId              the item's registry id ({@code namespace:path}), or null
+     * @param enchanted           whether the stack carries any enchantments
+     * @param named               whether the stack has a custom name
+     * @param patterns            the user's rule patterns
+     * @param enchantedIsValuable rule short-circuit for enchanted stacks
+     * @param namedIsValuable     rule short-circuit for named stacks
      */
     public static boolean isValuable(String itemId, boolean enchanted, boolean named,
                                      Collection<? extends String> patterns,
-                                     boolean treatEnchantedYes, boolean treatNamedYes) {
+                                     boolean enchantedIsValuable, boolean namedIsValuable) {
         // These short-circuits win before any pattern check, so they apply even with a null id or
         // an empty rule list.
-        if (treatEnchantedYes && enchanted) {
+        if (enchantedIsValuable && enchanted) {
             return true;
         }
-        if (treatNamedYes && named) {
+        if (namedIsValuable && named) {
             return true;
         }
         return matches(itemId, patterns);
