@@ -50,10 +50,12 @@ final class Host {
     static final RegisterPayloadHandlersEvent PAYLOADS = new RegisterPayloadHandlersEvent();
     static final RegisterKeyMappingsEvent KEYS = new RegisterKeyMappingsEvent();
     private static final Map<String, Item> ITEMS = new HashMap<>();
+    /** One folder for the default configs: the loader writes the defaults there, and reading them back gives the same. */
+    private static final Path DEFAULT_CONFIGS = tempDir();
 
     static {
         IEventBus modBus = BusBuilder.builder().build();
-        new ZalroRix(modBus, new ModContainer(ZalroRix.MOD_ID, tempDir()));
+        new ZalroRix(modBus, new ModContainer(ZalroRix.MOD_ID, DEFAULT_CONFIGS));
         // As NeoForge does for an @EventBusSubscriber class: mod-bus events reach it on the mod bus, the rest on the game bus.
         modBus.register(DespawnClient.class);
         NeoForge.EVENT_BUS.register(DespawnClient.class);
@@ -147,7 +149,7 @@ final class Host {
     static void reset() {
         NeoForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
-        loadConfigs(tempDir());
+        loadConfigs(DEFAULT_CONFIGS);
         // At an interval of one tick the broadcaster's counter comes back to zero on the next tick.
         DespawnServerConfig.SYNC_INTERVAL_TICKS.set(1);
         NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(new MinecraftServer()));
